@@ -1,0 +1,16 @@
+package org.cocos2dx.lua;
+
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+
+public class SignInCenter {
+    private static final SignInCenter INSTANCE = new SignInCenter();
+    private AuthHuaweiId authHuaweiId;
+
+    public static SignInCenter get() {
+        return INSTANCE;
+    }
+
+    public void updateAuthHuaweiId(AuthHuaweiId authHuaweiId) {
+        this.authHuaweiId = authHuaweiId;
+    }
+}

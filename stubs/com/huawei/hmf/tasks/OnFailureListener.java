@@ -1,0 +1,6 @@
+// Stand-in for Huawei HMS.
+package com.huawei.hmf.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception exception);
+}

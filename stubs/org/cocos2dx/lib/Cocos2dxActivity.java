@@ -1,0 +1,18 @@
+// Stand-in for the cocos2d-x engine's Cocos2dxActivity: a plain Activity that loads the engine's native
+// library; there is no GL view, so work for the GL thread runs at once on the caller's thread.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class Cocos2dxActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        System.loadLibrary("cocos2dlua");
+    }
+
+    public void runOnGLThread(Runnable runnable) {
+        runnable.run();
+    }
+}
