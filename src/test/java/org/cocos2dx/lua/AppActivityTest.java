@@ -37,6 +37,7 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
@@ -289,7 +290,7 @@ public class AppActivityTest {
         AppActivity.initSdk(21);
         AppActivity.myLogout(22);
         AppActivity.sdkexit(23);
-        assertEquals(List.of(21, 22, 23), List.copyOf(new java.util.TreeSet<>(Cocos2dxLuaJavaBridge.RETAINED.keySet())));
+        assertEquals(Map.of(21, 1, 22, 1, 23, 1), Cocos2dxLuaJavaBridge.RETAINED);
     }
 
     @Test
