@@ -143,7 +143,12 @@ public class AppActivity extends Cocos2dxActivity {
                                 public void run() {
                                     Log.i(TAG, "signIn failed:" + ((ApiException) exception).getStatusCode());
                                     Log.i(TAG, "start getSignInIntent");
-                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(AppActivity.logincb, "4:");
+                                    mainActivity.runOnGLThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(AppActivity.logincb, "4:");
+                                        }
+                                    });
                                     signInNewWay();
                                 }
                             });
@@ -293,7 +298,12 @@ public class AppActivity extends Cocos2dxActivity {
                             int returnCode = ((ApiException) exception).getStatusCode();
                             if (returnCode == 7021) {
                                 initHuaWei();
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logincb, "3:");
+                                mainActivity.runOnGLThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logincb, "3:");
+                                    }
+                                });
                                 Log.i(TAG, "Exception:::" + returnCode);
                             }
                             Log.i(TAG, "Exception:::" + returnCode);
@@ -345,7 +355,7 @@ public class AppActivity extends Cocos2dxActivity {
                     Log.i(TAG, "7018 Sign in failed: initHuawei");
                     initHuaWei();
                 } else {
-                    mainActivity.runOnUiThread(new Runnable() {
+                    mainActivity.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logincb, "4:");
@@ -643,7 +653,7 @@ public class AppActivity extends Cocos2dxActivity {
                 // 支付失败
                 Log.i(TAG, "支付失败");
 
-                mainActivity.runOnUiThread(new Runnable() {
+                mainActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         purchases(false);//补单
@@ -681,7 +691,7 @@ public class AppActivity extends Cocos2dxActivity {
                     Toast.makeText(mainActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 PayResultModel payResultModel = model;
-                mainActivity.runOnUiThread(new Runnable() {
+                mainActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
 
