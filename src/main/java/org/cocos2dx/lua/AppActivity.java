@@ -689,6 +689,7 @@ public class AppActivity extends Cocos2dxActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(mainActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 PayResultModel payResultModel = model;
                 mainActivity.runOnGLThread(new Runnable() {
@@ -903,6 +904,7 @@ public class AppActivity extends Cocos2dxActivity {
                                             break;
                                     }
                                 } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         } else {

@@ -243,6 +243,14 @@ public class AppActivityTest {
                 AppActivity.getPayResultInfo());
         assertEquals("pay " + data.getString("orderId") + " " + data.getString("payOrderId") + "   r1/Neo/7/S7/30/5 gems60 Gems 6 CNY",
                 plug.get(1));
+        IntentForResult cashier = pay(activity);
+        Intent answer = IapClient.cashierAnswer(cashier.intent, OrderStatusCode.ORDER_STATE_SUCCESS);
+        JSONObject noPayload = new JSONObject(answer.getStringExtra("inAppPurchaseData"));
+        noPayload.remove("developerPayload");
+        shadowOf(activity).receiveResult(cashier.intent, Activity.RESULT_OK, answer.putExtra("inAppPurchaseData", noPayload.toString()));
+        assertEquals("No value for developerPayload", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("3:"), told(PAY_CB));
+        assertEquals(2, plug.size());
     }
 
     @Test
