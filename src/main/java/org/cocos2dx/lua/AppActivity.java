@@ -548,8 +548,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     // 隐藏虚拟按键，并且全屏
-    public static void NavigationBarStatusBar(Activity activity, boolean paramBoolean) {
-        if (paramBoolean && Build.VERSION.SDK_INT >= 19)
+    public static void NavigationBarStatusBar(Activity activity, boolean hide) {
+        if (hide && Build.VERSION.SDK_INT >= 19)
             try {
                 activity.getWindow().getDecorView().setSystemUiVisibility(5894);
             } catch (Exception e) {
@@ -559,9 +559,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean paramBoolean) {
-        super.onWindowFocusChanged(paramBoolean);
-        if (paramBoolean) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
             NavigationBarStatusBar(mainActivity, true);
         } else {
             NavigationBarStatusBar(mainActivity, false);
