@@ -549,7 +549,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     // 隐藏虚拟按键，并且全屏
     public static void NavigationBarStatusBar(Activity activity, boolean hide) {
-        if (hide && Build.VERSION.SDK_INT >= 19)
+        if (hide && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             try {
                 activity.getWindow().getDecorView().setSystemUiVisibility(5894);
             } catch (Exception e) {
